@@ -48,7 +48,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 		// builder apply.
 		notification.defaults = 0;
 
-		SharedPreferences settings = context.getSharedPreferences(null, Context.MODE_PRIVATE);
+		SharedPreferences settings = context.getSharedPreferences((String) null, Context.MODE_PRIVATE);
 		Boolean VibrationEnabled = false;
 
 		if (NetworkType == 4) {
@@ -91,7 +91,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 			String PreferenceName) {
 		Resources res = context.getResources();
 		SharedPreferences globalSettings = PreferenceManager.getDefaultSharedPreferences(context);
-		SharedPreferences settings = context.getSharedPreferences(null, Context.MODE_PRIVATE);
+		SharedPreferences settings = context.getSharedPreferences((String) null, Context.MODE_PRIVATE);
 
 		Boolean VibrationEnabled = false;
 		long[] pattern = null;
@@ -476,7 +476,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 
 		// Must run before any helper, since recordNetworkType, isInSleepHours and notifyForNetwork
 		// read these fields.
-		preferences = context.getSharedPreferences(null, Context.MODE_PRIVATE);
+		preferences = context.getSharedPreferences((String) null, Context.MODE_PRIVATE);
 
 		notificationManager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
 

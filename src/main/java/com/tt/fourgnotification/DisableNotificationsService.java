@@ -24,7 +24,7 @@ public class DisableNotificationsService extends Service {
     public void onCreate() {
         super.onCreate();
 
-		SharedPreferences settings = getSharedPreferences(null,
+		SharedPreferences settings = getSharedPreferences((String) null,
 				Context.MODE_PRIVATE);
 		
 		SharedPreferences.Editor editor = settings.edit();

@@ -72,7 +72,7 @@ import java.util.TimerTask;
 /**
  * Settings screen with one card per connection type (4G, Wi-Fi, Bluetooth, Ethernet, no data),
  * plus a sleep-mode card and a disable-all card. Switch states, LED colors and sleep hours go to
- * getSharedPreferences(null, 0). Tone URIs go to the default shared preferences instead. Code that
+ * getSharedPreferences((String) null, 0). Tone URIs go to the default shared preferences instead. Code that
  * reads one kind of setting has to use the matching store.
  */
 public class Main extends c implements OnSharedPreferenceChangeListener {
@@ -1394,7 +1394,7 @@ public class Main extends c implements OnSharedPreferenceChangeListener {
 
 	public void refreshLastDetectedInfo() {
 		// Read from the same unnamed preferences file as prefs. A missing date shows as Never.
-		SharedPreferences settings1 = getSharedPreferences(null, 0);
+		SharedPreferences settings1 = getSharedPreferences((String) null, 0);
 		final String text0 = settings1.getString("4GDetectedBeforeDate", "Never");
 		final TextView info0 = (TextView) findViewById(R.id.FourG_LastDetected_Info);
 
@@ -1625,7 +1625,7 @@ public class Main extends c implements OnSharedPreferenceChangeListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		prefs = getSharedPreferences(null, 0);
+		prefs = getSharedPreferences((String) null, 0);
 		prefsEditor = prefs.edit();
 
 		// In desktop mode the shared display density is overwritten with 0.7, so every later dp
@@ -1746,7 +1746,7 @@ public class Main extends c implements OnSharedPreferenceChangeListener {
 		WindowManager wm = (WindowManager) getWindowManager();
 		wm.getDefaultDisplay().getMetrics(metrics);
 
-		getSharedPreferences(null, 0).registerOnSharedPreferenceChangeListener(this);
+		getSharedPreferences((String) null, 0).registerOnSharedPreferenceChangeListener(this);
 		f().a(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
 
 		TextView currentTone = (TextView) findViewById(R.id.FourG_Notifications_Tone_Current);
@@ -2033,7 +2033,7 @@ public class Main extends c implements OnSharedPreferenceChangeListener {
 	void closeActivity() {
 		// Paired with the registration in onCreate. Both the back button and the system back key
 		// end up here.
-		getSharedPreferences(null, 0).unregisterOnSharedPreferenceChangeListener(this);
+		getSharedPreferences((String) null, 0).unregisterOnSharedPreferenceChangeListener(this);
 		finish();
 	}
 
