@@ -111,9 +111,8 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 
 		String MobileDataRingtonepref = globalSettings.getString("ring_tone_pref", "DEFAULT_SOUND");
 		Uri MobileDataSoundUri = Uri.parse(MobileDataRingtonepref);
-		// The fallback to the default notification sound is taken only when the stored string is
-		// null. A missing key yields "DEFAULT_SOUND", which is parsed as given.
-		if (MobileDataRingtonepref == null)
+		// With no tone stored, the notification gets the default notification sound.
+		if (MobileDataRingtonepref.equals("DEFAULT_SOUND"))
 			MobileDataSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
 		Intent appIntent = new Intent(context, Main.class).putExtra("ConfiguringNetwork", NetworkType)
@@ -157,7 +156,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 			MobileDataRingtonepref = globalSettings.getString("ring_tone_pref", "DEFAULT_SOUND");
 			MobileDataSoundUri = Uri.parse(MobileDataRingtonepref);
 
-			if (MobileDataRingtonepref == null)
+			if (MobileDataRingtonepref.equals("DEFAULT_SOUND"))
 				MobileDataSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 		}
 
@@ -178,7 +177,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 			MobileDataRingtonepref = globalSettings.getString("ring_tone_pref_Bluetooth", "DEFAULT_SOUND");
 			MobileDataSoundUri = Uri.parse(MobileDataRingtonepref);
 
-			if (MobileDataRingtonepref == null)
+			if (MobileDataRingtonepref.equals("DEFAULT_SOUND"))
 				MobileDataSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 		}
 
@@ -199,7 +198,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 			MobileDataRingtonepref = globalSettings.getString("ring_tone_pref_NoData", "DEFAULT_SOUND");
 			MobileDataSoundUri = Uri.parse(MobileDataRingtonepref);
 
-			if (MobileDataRingtonepref == null)
+			if (MobileDataRingtonepref.equals("DEFAULT_SOUND"))
 				MobileDataSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 		}
 
@@ -220,7 +219,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 			MobileDataRingtonepref = globalSettings.getString("ring_tone_pref_WiFi", "DEFAULT_SOUND");
 			MobileDataSoundUri = Uri.parse(MobileDataRingtonepref);
 
-			if (MobileDataRingtonepref == null)
+			if (MobileDataRingtonepref.equals("DEFAULT_SOUND"))
 				MobileDataSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 		}
 
@@ -241,7 +240,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 			MobileDataRingtonepref = globalSettings.getString("ring_tone_pref_Ethernet", "DEFAULT_SOUND");
 			MobileDataSoundUri = Uri.parse(MobileDataRingtonepref);
 
-			if (MobileDataRingtonepref == null)
+			if (MobileDataRingtonepref.equals("DEFAULT_SOUND"))
 				MobileDataSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 		}
 
@@ -396,22 +395,13 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 		Calendar c = Calendar.getInstance(); 
 		int SleepStartTime = preferences.getInt("StartSleepHour", 22);
 		int SleepFinishTime = preferences.getInt("FinishSleepHour", 8);		
-		int amPm = c.get(Calendar.AM_PM), offsetHour = c.get(Calendar.HOUR_OF_DAY);
+		int hour = c.get(Calendar.HOUR_OF_DAY);
+		// Hours that pass midnight (22 to 8) count from the start to midnight and on to the finish.
+		boolean inHours = SleepStartTime <= SleepFinishTime
+				? hour >= SleepStartTime && hour < SleepFinishTime
+				: hour >= SleepStartTime || hour < SleepFinishTime;
 
-		if(SleepStartTime>12){
-
-			if(amPm == 0)
-				offsetHour = c.get(Calendar.HOUR_OF_DAY);
-			else
-				offsetHour = c.get(Calendar.HOUR_OF_DAY)-24;
-
-		}else{
-			offsetHour = c.get(Calendar.HOUR_OF_DAY);
-
-		}
-	    
-		if(preferences.getBoolean("SleepModeEnabled", true) == true 
-				&& c.get(Calendar.HOUR_OF_DAY) >= SleepStartTime && offsetHour < SleepFinishTime)
+		if(preferences.getBoolean("SleepModeEnabled", true) == true && inHours)
 			return true;
 
 	return false;

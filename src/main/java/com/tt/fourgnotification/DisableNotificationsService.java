@@ -29,8 +29,7 @@ public class DisableNotificationsService extends Service {
 		
 		SharedPreferences.Editor editor = settings.edit();
 		
-		// The default true means a missing key is left unwritten.
-		if(!settings.getBoolean("DisableNotifications", true)){
+		if(!settings.getBoolean("DisableNotifications", false)){
 			editor.putBoolean("DisableNotifications", true);
 			editor.commit();
 		}

@@ -606,29 +606,31 @@ public class Main extends c implements OnSharedPreferenceChangeListener {
 			return "WiMax";
 		}
 		if (activeInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
-			// Cases without a return fall through, so every 2G subtype ends in the IDEN case and
-			// returns "2G". Every 3G subtype from EVDO_0 on ends in the HSPA+ case.
+			// Each subtype shows its own name: 2G subtypes return "2G", 3G ones "3G", LTE "4G".
 			switch (activeInfo.getSubtype()) {
 			case TelephonyManager.NETWORK_TYPE_UNKNOWN:
 				networkTypeName = getResources().getString(R.string.DataDisconnected);
 				showConnectionStatus(networkTypeName);
 				break;
-			// 2G types fall through to IDEN
 			case TelephonyManager.NETWORK_TYPE_GPRS:
 				networkTypeName = "GPRS";
 				showConnectionStatus(networkTypeName);
 				// GSM (2G) network. Code: 1
+				return "2G";
 			case TelephonyManager.NETWORK_TYPE_EDGE:
 				networkTypeName = "EDGE";
 				showConnectionStatus(networkTypeName);
 				// EDGE (2G) network. Code: 2
+				return "2G";
 			case TelephonyManager.NETWORK_TYPE_CDMA:
 				networkTypeName = "CDMA";
 				showConnectionStatus(networkTypeName);
 				// CDMA (2G) network. Code: 4
+				return "2G";
 			case TelephonyManager.NETWORK_TYPE_1xRTT:
 				networkTypeName = "1xRTT";
 				showConnectionStatus(networkTypeName);
+				return "2G";
 			case TelephonyManager.NETWORK_TYPE_IDEN:
 				networkTypeName = "IDEN";
 				showConnectionStatus(networkTypeName);
@@ -636,40 +638,46 @@ public class Main extends c implements OnSharedPreferenceChangeListener {
 				return "2G";
 			case TelephonyManager.NETWORK_TYPE_UMTS:
 				break;
-			// 3G types fall through to HSPA+
 			case TelephonyManager.NETWORK_TYPE_EVDO_0:
 				networkTypeName = "EVDO_0";
 				showConnectionStatus(networkTypeName);
 				// EVDO revision 0 (3G) network. Code: 5
+				return "3G";
 			case TelephonyManager.NETWORK_TYPE_EVDO_A:
 				networkTypeName = "EVDO_A";
 				showConnectionStatus(networkTypeName);
 				// EVDO revision A (3G) network. Code: 6
+				return "3G";
 			case TelephonyManager.NETWORK_TYPE_HSDPA:
 				networkTypeName = "HSDPA";
 				showConnectionStatus(networkTypeName);
 				// HSDPA (3G) network. Code: 8
+				return "3G";
 			case TelephonyManager.NETWORK_TYPE_HSUPA:
 				networkTypeName = "HSUPA";
 				showConnectionStatus(networkTypeName);
 				// HSUPA (3G) network. Code: 9
+				return "3G";
 			case TelephonyManager.NETWORK_TYPE_HSPA:
 				networkTypeName = "HSPA";
 				showConnectionStatus(networkTypeName);
 				// HSPA (3G) network. Code: 10
+				return "3G";
 			case TelephonyManager.NETWORK_TYPE_EVDO_B:
 				networkTypeName = "EVDO_B";
 				showConnectionStatus(networkTypeName);
 				// EVDO revision B. Code: 12
+				return "3G";
 			case TelephonyManager.NETWORK_TYPE_EHRPD:
 				networkTypeName = "EHRPD";
 				showConnectionStatus(networkTypeName);
 				// eHRPD (3G) network. Code: 14
+				return "3G";
 			case TelephonyManager.NETWORK_TYPE_HSPAP:
 				networkTypeName = "HSPA+";
 				showConnectionStatus(networkTypeName);
 				// HSPA+ (3G) network. Code: 15
-				return "Bluetooth";
+				return "3G";
 			case TelephonyManager.NETWORK_TYPE_LTE:
 				networkTypeName = "LTE";
 				showConnectionStatus(networkTypeName);

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -62,10 +64,12 @@ final class Phone {
 		idle(0);
 	}
 
-	/** Lets time pass in 16 ms frames, as the display would. */
+	/**
+	 * Lets time pass in 16 ms frames, as the display would, at least one: a layout that waits for
+	 * its frame holds back the messages behind it.
+	 */
 	static void idle(int millis) {
-		shadowOf(Looper.getMainLooper()).idle();
-		for (int t = 0; t < millis; t += 16) {
+		for (int t = 0; t <= millis; t += 16) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
 		}
 	}
@@ -84,6 +88,11 @@ final class Phone {
 		ActivityController<Main> main = Robolectric.buildActivity(Main.class, intent).setup();
 		idle(2000);
 		return main;
+	}
+
+	/** The store of switches, colours, hours and dates. */
+	static SharedPreferences prefs() {
+		return app().getSharedPreferences((String) null, Context.MODE_PRIVATE);
 	}
 
 	static NotificationManager notifications() {

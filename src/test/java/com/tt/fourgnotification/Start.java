@@ -25,6 +25,10 @@ public class Start {
 					+ n.extras.getCharSequence(Notification.EXTRA_TEXT));
 		}
 
+		if (shadowOf(Phone.notifications()).size() == 0) {
+			System.out.println("Notification: none (switched off, disabled or in sleep hours)");
+		}
+
 		Main main = Phone.open(Phone.launcher()).get();
 		System.out.println("Subtitle: " + ((TextView) main.findViewById(R.id.SubTitle)).getText());
 		for (String card : new String[] { "FourG", "WiFi", "Bluetooth", "NoData", "Ethernet" }) {
