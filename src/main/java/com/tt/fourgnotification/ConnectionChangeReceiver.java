@@ -481,15 +481,6 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 			editor.commit();
 		}
 
-		// The presence of "ConnectionChanged" flips on every broadcast.
-		if (preferences.contains("ConnectionChanged")) {
-			editor.remove("ConnectionChanged");
-			editor.commit();
-		} else {
-			editor.putBoolean("ConnectionChanged", true);
-			editor.commit();
-		}
-
 		// While notifications are disabled or in sleep hours, the network is still recorded so the
 		// detection timestamps stay current.
 		if (preferences.getBoolean("DisableNotifications", false) == true || isInSleepHours()) {
@@ -498,6 +489,16 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 		} else {
 
 			notifyForNetwork(context);
+		}
+
+		// The presence of "ConnectionChanged" flips on every broadcast, once the network is
+		// recorded, so an open Main reads the new date.
+		if (preferences.contains("ConnectionChanged")) {
+			editor.remove("ConnectionChanged");
+			editor.commit();
+		} else {
+			editor.putBoolean("ConnectionChanged", true);
+			editor.commit();
 		}
 	}
 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
@@ -84,10 +85,26 @@ final class Phone {
 	 * again on every frame, so frames come from the clock rather than at once.
 	 */
 	static ActivityController<Main> open(Intent intent) {
+		return open(intent, null);
+	}
+
+	private static ActivityController<Main> open(Intent intent, Bundle state) {
 		ShadowChoreographer.setPaused(true);
-		ActivityController<Main> main = Robolectric.buildActivity(Main.class, intent).setup();
+		ActivityController<Main> main = Robolectric.buildActivity(Main.class, intent);
+		if (state == null) {
+			main.setup();
+		} else {
+			main.setup(state);
+		}
 		idle(2000);
 		return main;
+	}
+
+	/** Recreates Main as a configuration change does: its saved state goes to the new one. */
+	static ActivityController<Main> recreate(ActivityController<Main> main) {
+		Bundle state = new Bundle();
+		main.saveInstanceState(state).pause().stop().destroy();
+		return open(main.getIntent(), state);
 	}
 
 	/** The store of switches, colours, hours and dates. */
