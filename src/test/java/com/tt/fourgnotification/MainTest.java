@@ -130,8 +130,10 @@ public class MainTest {
 		return null;
 	}
 
+	/** Touches the dialog's wheel, which opens on the Wi-Fi card's default colour. */
 	private static ColorPickerView touchWheel(AlertDialog dialog) {
 		ColorPickerView wheel = pickerIn(dialog.getWindow().getDecorView());
+		assertEquals(0xff0094ff, wheel.getColor());
 		wheel.layout(0, 0, 400, 400);
 		wheel.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 200, 0));
 		return wheel;
@@ -235,6 +237,10 @@ public class MainTest {
 		assertEquals(0, prefs.getInt("NightMode", -1));
 		Phone.idle(1000);
 		assertEquals(UiModeManager.MODE_NIGHT_NO, uiMode.getNightMode());
+		RuntimeEnvironment.setQualifiers("+notnight");
+		controller = Phone.recreate(controller);
+		assertEquals(Phone.app().getColor(R.color.dayMode),
+				((ColorDrawable) controller.get().getWindow().getDecorView().getBackground()).getColor());
 
 		shadowOf(controller.get()).clickMenuItem(R.id.nightModeAuto);
 		assertEquals(2, prefs.getInt("NightMode", -1));
