@@ -216,35 +216,35 @@ public class MainTest {
 		assertEquals(6, ((Spinner) main.findViewById(R.id.Finish_Sleep_Mode_Spinner)).getSelectedItemPosition());
 	}
 
+	/**
+	 * Picks a mode from the menu; once its fade ends the system changes mode and recreates the
+	 * screen in the theme of that mode.
+	 */
+	private ActivityController<Main> pickMode(ActivityController<Main> controller, int item, int stored, int mode,
+			String qualifier, int background) {
+		shadowOf(controller.get()).clickMenuItem(item);
+		assertEquals(stored, prefs.getInt("NightMode", -1));
+		Phone.idle(1000);
+		assertEquals(mode, Phone.app().getSystemService(UiModeManager.class).getNightMode());
+		RuntimeEnvironment.setQualifiers(qualifier);
+		controller = Phone.recreate(controller);
+		assertEquals(Phone.app().getColor(background),
+				((ColorDrawable) controller.get().getWindow().getDecorView().getBackground()).getColor());
+		return controller;
+	}
+
 	@Test
 	public void theMenuSwitchesNightAndDayMode() {
 		ActivityController<Main> controller = Phone.open(Phone.launcher());
-		UiModeManager uiMode = Phone.app().getSystemService(UiModeManager.class);
 		controller.get().findViewById(R.id.overflowButton).performClick();
 		Phone.idle(0);
 		assertTrue(((Toolbar) controller.get().findViewById(R.id.toolbar)).isOverflowMenuShowing());
 
-		shadowOf(controller.get()).clickMenuItem(R.id.nightModeYes);
-		assertEquals(1, prefs.getInt("NightMode", -1));
-		Phone.idle(1000);
-		assertEquals(UiModeManager.MODE_NIGHT_YES, uiMode.getNightMode());
-		RuntimeEnvironment.setQualifiers("+night");
-		controller = Phone.recreate(controller);
-		assertEquals(Phone.app().getColor(R.color.nightMode),
-				((ColorDrawable) controller.get().getWindow().getDecorView().getBackground()).getColor());
-
-		shadowOf(controller.get()).clickMenuItem(R.id.nightModeNo);
-		assertEquals(0, prefs.getInt("NightMode", -1));
-		Phone.idle(1000);
-		assertEquals(UiModeManager.MODE_NIGHT_NO, uiMode.getNightMode());
-		RuntimeEnvironment.setQualifiers("+notnight");
-		controller = Phone.recreate(controller);
-		assertEquals(Phone.app().getColor(R.color.dayMode),
-				((ColorDrawable) controller.get().getWindow().getDecorView().getBackground()).getColor());
-
+		controller = pickMode(controller, R.id.nightModeYes, 1, UiModeManager.MODE_NIGHT_YES, "+night", R.color.nightMode);
+		controller = pickMode(controller, R.id.nightModeNo, 0, UiModeManager.MODE_NIGHT_NO, "+notnight", R.color.dayMode);
 		shadowOf(controller.get()).clickMenuItem(R.id.nightModeAuto);
 		assertEquals(2, prefs.getInt("NightMode", -1));
-		assertEquals(UiModeManager.MODE_NIGHT_AUTO, uiMode.getNightMode());
+		assertEquals(UiModeManager.MODE_NIGHT_AUTO, Phone.app().getSystemService(UiModeManager.class).getNightMode());
 	}
 
 	@Test
