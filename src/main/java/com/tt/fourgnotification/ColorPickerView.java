@@ -289,6 +289,9 @@ public class ColorPickerView extends View {
 		gradientMatrix = new Matrix();
 		gradientMatrix.preRotate(270F, w / 2, h / 2);
 
+		// A new size draws the rings afresh, without the arcs of the old one.
+		huePath.reset();
+		shadePath.reset();
 		huePath.arcTo(outerRect, 270F, -180F);
 		huePath.arcTo(innerRect, 90F, 180F);
 

@@ -284,8 +284,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 	/**
 	 * Returns "Ethernet", "Wi-Fi", "Bluetooth", "4G" or "Unknown" and stores a
 	 * "<type>DetectedBefore" flag with a timestamp. It cancels all notifications when the matching
-	 * "Notifications_" key is false, and for unlisted mobile subtypes. Every call writes
-	 * preferences.
+	 * "Notifications_" key is false. Every call writes preferences.
 	 */
 	@SuppressLint("CommitPrefEdits")
 	String recordNetworkType(Context context) {
@@ -330,7 +329,8 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 				return "Bluetooth";
 
 			} else if (mWifi.getType() == ConnectivityManager.TYPE_MOBILE) {
-				// All listed subtypes count as "4G". UMTS and UNKNOWN count as no data.
+				// Every connected subtype counts as "4G", 5G and others unlisted too. UNKNOWN counts as
+				// no data.
 				switch (mWifi.getSubtype()) {
 				case TelephonyManager.NETWORK_TYPE_1xRTT:
 				case TelephonyManager.NETWORK_TYPE_CDMA:
@@ -346,6 +346,8 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 				case TelephonyManager.NETWORK_TYPE_HSUPA:
 				case TelephonyManager.NETWORK_TYPE_IDEN:
 				case TelephonyManager.NETWORK_TYPE_LTE:
+				case TelephonyManager.NETWORK_TYPE_UMTS:
+				default:
 
 					editor.putString("4GDetectedBeforeDate", formattedDate);
 					editor.putBoolean("4GDetectedBefore", true);
@@ -354,7 +356,6 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 					return "4G";
 
 				case TelephonyManager.NETWORK_TYPE_UNKNOWN:
-				case TelephonyManager.NETWORK_TYPE_UMTS:
 
 					editor.putString("NoDataDetectedBeforeDate", formattedDate);
 					editor.putBoolean("NoDataDetectedBefore", true);
@@ -364,13 +365,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 						notificationManager.cancelAll();
 
 					return "Unknown";
-				// Any other subtype cancels without recording anything.
-				default:
-					notificationManager.cancelAll();
-					break;
 				}
-
-				return "Unknown";
 
 			}
 

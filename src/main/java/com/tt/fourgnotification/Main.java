@@ -637,7 +637,10 @@ public class Main extends c implements OnSharedPreferenceChangeListener {
 				// iDen (2G) network. Code: 11
 				return "2G";
 			case TelephonyManager.NETWORK_TYPE_UMTS:
-				break;
+				networkTypeName = "UMTS";
+				showConnectionStatus(networkTypeName);
+				// UMTS (3G) network. Code: 3
+				return "3G";
 			case TelephonyManager.NETWORK_TYPE_EVDO_0:
 				networkTypeName = "EVDO_0";
 				showConnectionStatus(networkTypeName);
@@ -688,8 +691,8 @@ public class Main extends c implements OnSharedPreferenceChangeListener {
 				showConnectionStatus(networkTypeName);
 				return "Unknown";
 			}
-			// Only NETWORK_TYPE_UNKNOWN and UMTS break out of the switch, so they end here with
-			// the DataSuspended text.
+			// Only NETWORK_TYPE_UNKNOWN breaks out of the switch, so it ends here with the
+			// DataSuspended text.
 			networkTypeName = getResources().getString(R.string.DataSuspended);
 			showConnectionStatus(networkTypeName);
 			return "Data disabled";
@@ -1419,7 +1422,7 @@ public class Main extends c implements OnSharedPreferenceChangeListener {
 		final TextView info4 = (TextView) findViewById(R.id.NoData_LastDetected_Info);
 		// The texts are only swapped when the fade-out ends, which is 500 ms after this call with
 		// the default animDuration.
-		if (info0.getText() != text0) {
+		if (!info0.getText().toString().equals(text0)) {
 			AlphaAnimation fadeOutAnimation = new AlphaAnimation(1.0f, 0.0f);
 			fadeOutAnimation.setDuration(animDuration);
 			fadeOutAnimation.setFillAfter(true);
@@ -1443,7 +1446,7 @@ public class Main extends c implements OnSharedPreferenceChangeListener {
 			});
 			info0.startAnimation(fadeOutAnimation);
 		}
-		if (info1.getText() != text1) {
+		if (!info1.getText().toString().equals(text1)) {
 			AlphaAnimation fadeOutAnimation = new AlphaAnimation(1.0f, 0.0f);
 			fadeOutAnimation.setDuration(animDuration);
 			fadeOutAnimation.setFillAfter(true);
@@ -1467,7 +1470,7 @@ public class Main extends c implements OnSharedPreferenceChangeListener {
 			});
 			info1.startAnimation(fadeOutAnimation);
 		}
-		if (info2.getText() != text2) {
+		if (!info2.getText().toString().equals(text2)) {
 			AlphaAnimation fadeOutAnimation = new AlphaAnimation(1.0f, 0.0f);
 			fadeOutAnimation.setDuration(animDuration);
 			fadeOutAnimation.setFillAfter(true);
@@ -1491,7 +1494,7 @@ public class Main extends c implements OnSharedPreferenceChangeListener {
 			});
 			info2.startAnimation(fadeOutAnimation);
 		}
-		if (info3.getText() != text3) {
+		if (!info3.getText().toString().equals(text3)) {
 			AlphaAnimation fadeOutAnimation3 = new AlphaAnimation(1.0f, 0.0f);
 			fadeOutAnimation3.setDuration(animDuration);
 			fadeOutAnimation3.setFillAfter(true);
@@ -1515,7 +1518,7 @@ public class Main extends c implements OnSharedPreferenceChangeListener {
 			});
 			info3.startAnimation(fadeOutAnimation3);
 		}
-		if (info4.getText() != text4) {
+		if (!info4.getText().toString().equals(text4)) {
 			AlphaAnimation fadeOutAnimation = new AlphaAnimation(1.f, 0.f);
 			fadeOutAnimation.setDuration(animDuration);
 			fadeOutAnimation.setFillAfter(true);

@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -103,6 +104,16 @@ public class ConnectionChangeReceiverTest {
 			Bundle state = new Bundle();
 			Phone.open(shadowOf(n.contentIntent).getSavedIntent()).saveInstanceState(state);
 			assertEquals(type[6], state.getString("ConfiguringNetwork"));
+		}
+	}
+
+	@Test
+	public void everyConnectedMobileSubtypeIsMobileData() {
+		for (int subtype : new int[] { TelephonyManager.NETWORK_TYPE_UMTS, TelephonyManager.NETWORK_TYPE_NR }) {
+			prefs.edit().remove("4GDetectedBeforeDate").commit();
+			Phone.connect("mobile", subtype);
+			assertEquals("Connected to Mobile data", text(Phone.posted(4)));
+			assertTrue(prefs.contains("4GDetectedBeforeDate"));
 		}
 	}
 

@@ -264,7 +264,7 @@ public class MainTest {
 				{ TelephonyManager.NETWORK_TYPE_HSDPA, "3G", "HSDPA" },
 				{ TelephonyManager.NETWORK_TYPE_HSPAP, "3G", "HSPA+" },
 				{ TelephonyManager.NETWORK_TYPE_LTE, "4G", "LTE" },
-				{ TelephonyManager.NETWORK_TYPE_UMTS, "Data disabled", "a suspended mobile network" } };
+				{ TelephonyManager.NETWORK_TYPE_UMTS, "3G", "UMTS" } };
 		for (Object[] subtype : subtypes) {
 			Phone.setNetwork("mobile", (Integer) subtype[0]);
 			assertEquals(subtype[1], main.getNetworkStatus(main));

@@ -60,7 +60,11 @@ final class Phone {
 
 	/** Sets the network and sends CONNECTIVITY_CHANGE as the connectivity service would. */
 	static void connect(String network) {
-		setNetwork(network, TelephonyManager.NETWORK_TYPE_LTE);
+		connect(network, TelephonyManager.NETWORK_TYPE_LTE);
+	}
+
+	static void connect(String network, int mobileSubtype) {
+		setNetwork(network, mobileSubtype);
 		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		idle(0);
 	}
