@@ -346,7 +346,6 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 				case TelephonyManager.NETWORK_TYPE_HSUPA:
 				case TelephonyManager.NETWORK_TYPE_IDEN:
 				case TelephonyManager.NETWORK_TYPE_LTE:
-				case TelephonyManager.NETWORK_TYPE_UMTS:
 				default:
 
 					editor.putString("4GDetectedBeforeDate", formattedDate);
