@@ -16,8 +16,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.preference.PreferenceManager;
-import android.support.v4.a.a_2;
-import android.support.v4.app.z;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
@@ -260,21 +260,23 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 			Icon = BitmapFactory.decodeResource(res, R.mipmap.bluetooth);
 		}
 
-		z.d mNotifyBuilder;
+		NotificationCompat.Builder mNotifyBuilder;
 		Notification mNotification;
 
 		// The content tap and the first action both open Main with this type. The second action
 		// starts DisableNotificationsService.
-		mNotifyBuilder = new z.d(context).b(-1).a(true).d(a_2.c(context, R.color.accent))
-				.a(DrawableResIDConnection).a(Icon).a(NotificationBigMessage).b(NotificationTitle)
-				.a(color, OnMS, OffMS).a(MobileDataSoundUri).a(pattern).c(0).c(NotificationBigMessage)
-				.a(appIntentIntent)
-				.a(R.drawable.ic_stat_button_1, res.getString(R.string.action_settings), appIntentIntent)
-				.a(R.drawable.ic_stat_button_2, res.getString(R.string.Notification_Button2),
+		mNotifyBuilder = new NotificationCompat.Builder(context).setPriority(NotificationCompat.PRIORITY_LOW)
+				.setAutoCancel(true).setColor(ContextCompat.getColor(context, R.color.accent))
+				.setSmallIcon(DrawableResIDConnection).setLargeIcon(Icon).setContentText(NotificationBigMessage)
+				.setContentTitle(NotificationTitle).setLights(color, OnMS, OffMS).setSound(MobileDataSoundUri)
+				.setVibrate(pattern).setVisibility(NotificationCompat.VISIBILITY_PRIVATE).setTicker(NotificationBigMessage)
+				.setContentIntent(appIntentIntent)
+				.addAction(R.drawable.ic_stat_button_1, res.getString(R.string.action_settings), appIntentIntent)
+				.addAction(R.drawable.ic_stat_button_2, res.getString(R.string.Notification_Button2),
 						disableNotificationsPendingIntent)
-				.b(true);
+				.setOnlyAlertOnce(true);
 
-		mNotification = mNotifyBuilder.a();
+		mNotification = mNotifyBuilder.build();
 
 		// Issue the notification
 		postNotification(context, mNotification, NetworkType, PreferenceName);

@@ -24,8 +24,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
-import android.support.v4.a.a_2;
-import android.support.v7.app.c;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.GridLayout;
 import android.support.v7.widget.SwitchCompat;
@@ -75,7 +75,7 @@ import java.util.TimerTask;
  * getSharedPreferences((String) null, 0). Tone URIs go to the default shared preferences instead. Code that
  * reads one kind of setting has to use the matching store.
  */
-public class Main extends c implements OnSharedPreferenceChangeListener {
+public class Main extends AppCompatActivity implements OnSharedPreferenceChangeListener {
 
 	float screenWidth = 0;
 	float screenHeight = 0;
@@ -780,8 +780,8 @@ public class Main extends c implements OnSharedPreferenceChangeListener {
 			buttonGrid.animate().translationY(100f).setStartDelay(175)
 					.setDuration(375)
 					.setInterpolator(new AccelerateDecelerateInterpolator()).start();
-			int colorFrom = a_2.c(this, R.color.dayMode);
-			int colorTo = a_2.c(this, R.color.nightMode);
+			int colorFrom = ContextCompat.getColor(this, R.color.dayMode);
+			int colorTo = ContextCompat.getColor(this, R.color.nightMode);
 			// Same delay and duration as the grid fade, so the background reaches the target color
 			// as the mode switches.
 			ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), colorFrom, colorTo);
@@ -815,8 +815,8 @@ public class Main extends c implements OnSharedPreferenceChangeListener {
 					}).start();
 			buttonGrid.animate().translationY(100f).setDuration(375).setStartDelay(175)
 					.setInterpolator(new AccelerateDecelerateInterpolator()).start();
-			int colorFrom = a_2.c(this, R.color.nightMode);
-			int colorTo = a_2.c(this, R.color.dayMode);
+			int colorFrom = ContextCompat.getColor(this, R.color.nightMode);
+			int colorTo = ContextCompat.getColor(this, R.color.dayMode);
 			ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), colorFrom, colorTo);
 			colorAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
 			colorAnimation.setDuration(500).setStartDelay(175);
@@ -833,7 +833,7 @@ public class Main extends c implements OnSharedPreferenceChangeListener {
 	}
 
 	public void clickOverflow(View view) {
-		toolbar.d();
+		toolbar.showOverflowMenu();
 	}
 
 	@Override
@@ -1010,7 +1010,7 @@ public class Main extends c implements OnSharedPreferenceChangeListener {
 	public void requestNetworkPermission() {
 		// Asked on every create and every resume until granted. The answer arrives in
 		// onRequestPermissionsResult with request code 1.
-		if (a_2.a(Main.this,
+		if (ContextCompat.checkSelfPermission(Main.this,
 				Manifest.permission.ACCESS_NETWORK_STATE) != PackageManager.PERMISSION_GRANTED) {
 
 			if (shouldShowRequestPermissionRationale(
@@ -1625,10 +1625,10 @@ public class Main extends c implements OnSharedPreferenceChangeListener {
 		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 		} else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 		}
-		// The toolbar is looked up again and passed to a() after each configuration change this
+		// The toolbar is looked up again and set as the action bar after each configuration change this
 		// activity handles itself.
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 	}
 
 	@SuppressLint({ "InlinedApi", "AppCompatMethod" })
@@ -1699,7 +1699,7 @@ public class Main extends c implements OnSharedPreferenceChangeListener {
 		setContentView(R.layout.activity_main);
 
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 
 		titleView = (TextView) findViewById(R.id.Title);
 		// getTextSize returns px, and that number is passed to dpToPx as dp, so 42 px at density
@@ -1758,7 +1758,7 @@ public class Main extends c implements OnSharedPreferenceChangeListener {
 		wm.getDefaultDisplay().getMetrics(metrics);
 
 		getSharedPreferences((String) null, 0).registerOnSharedPreferenceChangeListener(this);
-		f().a(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
+		getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
 
 		TextView currentTone = (TextView) findViewById(R.id.FourG_Notifications_Tone_Current);
 		TextView currentToneBluetooth = (TextView) findViewById(R.id.Bluetooth_Notifications_Tone_Current);
