@@ -1027,37 +1027,37 @@ public class Main extends AppCompatActivity implements OnSharedPreferenceChangeL
 
 	public void initSwitchListeners() {
 
-		final SwitchCompat switch0 = (SwitchCompat) findViewById(R.id.FourG_Notifications_Switch);
-		final SwitchCompat switch1 = (SwitchCompat) findViewById(R.id.FourG_Vibration_Switch);
-		final SwitchCompat switch2 = (SwitchCompat) findViewById(R.id.FourG_LED_Switch);
+		final SwitchCompat fourGNotificationsSwitch = (SwitchCompat) findViewById(R.id.FourG_Notifications_Switch);
+		final SwitchCompat fourGVibrationSwitch = (SwitchCompat) findViewById(R.id.FourG_Vibration_Switch);
+		final SwitchCompat fourGLedSwitch = (SwitchCompat) findViewById(R.id.FourG_LED_Switch);
 
-		final SwitchCompat switch3 = (SwitchCompat) findViewById(R.id.Bluetooth_Notifications_Switch);
-		final SwitchCompat switch4 = (SwitchCompat) findViewById(R.id.Bluetooth_Vibration_Switch);
-		final SwitchCompat switch5 = (SwitchCompat) findViewById(R.id.Bluetooth_LED_Switch);
+		final SwitchCompat bluetoothNotificationsSwitch = (SwitchCompat) findViewById(R.id.Bluetooth_Notifications_Switch);
+		final SwitchCompat bluetoothVibrationSwitch = (SwitchCompat) findViewById(R.id.Bluetooth_Vibration_Switch);
+		final SwitchCompat bluetoothLedSwitch = (SwitchCompat) findViewById(R.id.Bluetooth_LED_Switch);
 
-		final SwitchCompat switch6 = (SwitchCompat) findViewById(R.id.NoData_Notifications_Switch);
-		final SwitchCompat switch7 = (SwitchCompat) findViewById(R.id.NoData_Vibration_Switch);
-		final SwitchCompat switch8 = (SwitchCompat) findViewById(R.id.NoData_LED_Switch);
+		final SwitchCompat noDataNotificationsSwitch = (SwitchCompat) findViewById(R.id.NoData_Notifications_Switch);
+		final SwitchCompat noDataVibrationSwitch = (SwitchCompat) findViewById(R.id.NoData_Vibration_Switch);
+		final SwitchCompat noDataLedSwitch = (SwitchCompat) findViewById(R.id.NoData_LED_Switch);
 
-		final SwitchCompat switch9 = (SwitchCompat) findViewById(R.id.WiFi_Notifications_Switch);
-		final SwitchCompat switch10 = (SwitchCompat) findViewById(R.id.WiFi_Vibration_Switch);
-		final SwitchCompat switch11 = (SwitchCompat) findViewById(R.id.WiFi_LED_Switch);
+		final SwitchCompat wifiNotificationsSwitch = (SwitchCompat) findViewById(R.id.WiFi_Notifications_Switch);
+		final SwitchCompat wifiVibrationSwitch = (SwitchCompat) findViewById(R.id.WiFi_Vibration_Switch);
+		final SwitchCompat wifiLedSwitch = (SwitchCompat) findViewById(R.id.WiFi_LED_Switch);
 
-		final SwitchCompat switch12 = (SwitchCompat) findViewById(R.id.Ethernet_Notifications_Switch);
-		final SwitchCompat switch13 = (SwitchCompat) findViewById(R.id.Ethernet_Vibration_Switch);
-		final SwitchCompat switch14 = (SwitchCompat) findViewById(R.id.Ethernet_LED_Switch);
+		final SwitchCompat ethernetNotificationsSwitch = (SwitchCompat) findViewById(R.id.Ethernet_Notifications_Switch);
+		final SwitchCompat ethernetVibrationSwitch = (SwitchCompat) findViewById(R.id.Ethernet_Vibration_Switch);
+		final SwitchCompat ethernetLedSwitch = (SwitchCompat) findViewById(R.id.Ethernet_LED_Switch);
 
-		final SwitchCompat switch15 = (SwitchCompat) findViewById(R.id.SleepMode_Notifications_Switch);
-		final SwitchCompat switch16 = (SwitchCompat) findViewById(R.id.Disable_Notifications_Switch);
+		final SwitchCompat sleepModeSwitch = (SwitchCompat) findViewById(R.id.SleepMode_Notifications_Switch);
+		final SwitchCompat disableNotificationsSwitch = (SwitchCompat) findViewById(R.id.Disable_Notifications_Switch);
 
 		// Here the state is set before the listener is attached, so restoring it writes nothing.
 		// DisableNotifications defaults to false and SleepModeEnabled to true.
 		if (prefs.getBoolean("DisableNotifications", false)) {
-			switch16.setChecked(true);
+			disableNotificationsSwitch.setChecked(true);
 		} else {
-			switch16.setChecked(false);
+			disableNotificationsSwitch.setChecked(false);
 		}
-		switch16.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+		disableNotificationsSwitch.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@SuppressLint("CommitPrefEdits")
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -1071,11 +1071,11 @@ public class Main extends AppCompatActivity implements OnSharedPreferenceChangeL
 			}
 		});
 		if (prefs.getBoolean("SleepModeEnabled", true)) {
-			switch15.setChecked(true);
+			sleepModeSwitch.setChecked(true);
 		} else {
-			switch15.setChecked(false);
+			sleepModeSwitch.setChecked(false);
 		}
-		switch15.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+		sleepModeSwitch.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@SuppressLint("CommitPrefEdits")
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -1088,7 +1088,7 @@ public class Main extends AppCompatActivity implements OnSharedPreferenceChangeL
 				}
 			}
 		});
-		switch0.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+		fourGNotificationsSwitch.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@SuppressLint("CommitPrefEdits")
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -1105,10 +1105,10 @@ public class Main extends AppCompatActivity implements OnSharedPreferenceChangeL
 		// switch's initial state, restoring it fires the listener, which writes back the value
 		// just read. A missing key defaults to true for all of these switches.
 		if (!prefs.getBoolean("Notifications", true))
-			switch0.setChecked(false);
+			fourGNotificationsSwitch.setChecked(false);
 		else
-			switch0.setChecked(true);
-		switch3.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+			fourGNotificationsSwitch.setChecked(true);
+		bluetoothNotificationsSwitch.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@SuppressLint("CommitPrefEdits")
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -1122,10 +1122,10 @@ public class Main extends AppCompatActivity implements OnSharedPreferenceChangeL
 			}
 		});
 		if (!prefs.getBoolean("Notifications_Bluetooth", true))
-			switch3.setChecked(false);
+			bluetoothNotificationsSwitch.setChecked(false);
 		else
-			switch3.setChecked(true);
-		switch6.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+			bluetoothNotificationsSwitch.setChecked(true);
+		noDataNotificationsSwitch.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@SuppressLint("CommitPrefEdits")
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -1139,10 +1139,10 @@ public class Main extends AppCompatActivity implements OnSharedPreferenceChangeL
 			}
 		});
 		if (!prefs.getBoolean("Notifications_NoData", true))
-			switch6.setChecked(false);
+			noDataNotificationsSwitch.setChecked(false);
 		else
-			switch6.setChecked(true);
-		switch9.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+			noDataNotificationsSwitch.setChecked(true);
+		wifiNotificationsSwitch.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@SuppressLint("CommitPrefEdits")
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -1156,10 +1156,10 @@ public class Main extends AppCompatActivity implements OnSharedPreferenceChangeL
 			}
 		});
 		if (!prefs.getBoolean("Notifications_WiFi", true))
-			switch9.setChecked(false);
+			wifiNotificationsSwitch.setChecked(false);
 		else
-			switch9.setChecked(true);
-		switch12.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+			wifiNotificationsSwitch.setChecked(true);
+		ethernetNotificationsSwitch.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@SuppressLint("CommitPrefEdits")
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -1173,10 +1173,10 @@ public class Main extends AppCompatActivity implements OnSharedPreferenceChangeL
 			}
 		});
 		if (!prefs.getBoolean("Notifications_Ethernet", true))
-			switch12.setChecked(false);
+			ethernetNotificationsSwitch.setChecked(false);
 		else
-			switch12.setChecked(true);
-		switch1.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+			ethernetNotificationsSwitch.setChecked(true);
+		fourGVibrationSwitch.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@SuppressLint("CommitPrefEdits")
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -1190,11 +1190,11 @@ public class Main extends AppCompatActivity implements OnSharedPreferenceChangeL
 			}
 		});
 		if (!prefs.getBoolean("Vibration", true))
-			switch1.setChecked(false);
+			fourGVibrationSwitch.setChecked(false);
 		else
-			switch1.setChecked(true);
+			fourGVibrationSwitch.setChecked(true);
 
-		switch4.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+		bluetoothVibrationSwitch.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@SuppressLint("CommitPrefEdits")
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -1208,11 +1208,11 @@ public class Main extends AppCompatActivity implements OnSharedPreferenceChangeL
 			}
 		});
 		if (!prefs.getBoolean("Vibration_Bluetooth", true))
-			switch4.setChecked(false);
+			bluetoothVibrationSwitch.setChecked(false);
 		else
-			switch4.setChecked(true);
+			bluetoothVibrationSwitch.setChecked(true);
 
-		switch7.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+		noDataVibrationSwitch.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@SuppressLint("CommitPrefEdits")
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -1226,11 +1226,11 @@ public class Main extends AppCompatActivity implements OnSharedPreferenceChangeL
 			}
 		});
 		if (!prefs.getBoolean("Vibration_NoData", true))
-			switch7.setChecked(false);
+			noDataVibrationSwitch.setChecked(false);
 		else
-			switch7.setChecked(true);
+			noDataVibrationSwitch.setChecked(true);
 
-		switch10.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+		wifiVibrationSwitch.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@SuppressLint("CommitPrefEdits")
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -1244,11 +1244,11 @@ public class Main extends AppCompatActivity implements OnSharedPreferenceChangeL
 			}
 		});
 		if (!prefs.getBoolean("Vibration_WiFi", true))
-			switch10.setChecked(false);
+			wifiVibrationSwitch.setChecked(false);
 		else
-			switch10.setChecked(true);
+			wifiVibrationSwitch.setChecked(true);
 
-		switch13.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+		ethernetVibrationSwitch.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@SuppressLint("CommitPrefEdits")
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -1262,11 +1262,11 @@ public class Main extends AppCompatActivity implements OnSharedPreferenceChangeL
 			}
 		});
 		if (!prefs.getBoolean("Vibration_Ethernet", true))
-			switch13.setChecked(false);
+			ethernetVibrationSwitch.setChecked(false);
 		else
-			switch13.setChecked(true);
+			ethernetVibrationSwitch.setChecked(true);
 
-		switch2.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+		fourGLedSwitch.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@SuppressLint("CommitPrefEdits")
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -1280,11 +1280,11 @@ public class Main extends AppCompatActivity implements OnSharedPreferenceChangeL
 			}
 		});
 		if (!prefs.getBoolean("LEDEnabled", true))
-			switch2.setChecked(false);
+			fourGLedSwitch.setChecked(false);
 		else
-			switch2.setChecked(true);
+			fourGLedSwitch.setChecked(true);
 
-		switch5.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+		bluetoothLedSwitch.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@SuppressLint("CommitPrefEdits")
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -1298,11 +1298,11 @@ public class Main extends AppCompatActivity implements OnSharedPreferenceChangeL
 			}
 		});
 		if (!prefs.getBoolean("LEDEnabled_Bluetooth", true))
-			switch5.setChecked(false);
+			bluetoothLedSwitch.setChecked(false);
 		else
-			switch5.setChecked(true);
+			bluetoothLedSwitch.setChecked(true);
 
-		switch8.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+		noDataLedSwitch.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@SuppressLint("CommitPrefEdits")
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -1316,11 +1316,11 @@ public class Main extends AppCompatActivity implements OnSharedPreferenceChangeL
 			}
 		});
 		if (!prefs.getBoolean("LEDEnabled_NoData", true))
-			switch8.setChecked(false);
+			noDataLedSwitch.setChecked(false);
 		else
-			switch8.setChecked(true);
+			noDataLedSwitch.setChecked(true);
 
-		switch11.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+		wifiLedSwitch.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@SuppressLint("CommitPrefEdits")
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -1334,11 +1334,11 @@ public class Main extends AppCompatActivity implements OnSharedPreferenceChangeL
 			}
 		});
 		if (!prefs.getBoolean("LEDEnabled_WiFi", true))
-			switch11.setChecked(false);
+			wifiLedSwitch.setChecked(false);
 		else
-			switch11.setChecked(true);
+			wifiLedSwitch.setChecked(true);
 
-		switch14.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+		ethernetLedSwitch.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@SuppressLint("CommitPrefEdits")
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -1352,9 +1352,9 @@ public class Main extends AppCompatActivity implements OnSharedPreferenceChangeL
 			}
 		});
 		if (!prefs.getBoolean("LEDEnabled_Ethernet", true))
-			switch14.setChecked(false);
+			ethernetLedSwitch.setChecked(false);
 		else
-			switch14.setChecked(true);
+			ethernetLedSwitch.setChecked(true);
 
 		Spinner StartSleep = (Spinner) findViewById(R.id.Start_Sleep_Mode_Spinner);
 		StartSleep.setSoundEffectsEnabled(false);
@@ -1405,35 +1405,35 @@ public class Main extends AppCompatActivity implements OnSharedPreferenceChangeL
 
 	public void refreshLastDetectedInfo() {
 		// Read from the same unnamed preferences file as prefs. A missing date shows as Never.
-		SharedPreferences settings1 = getSharedPreferences((String) null, 0);
-		final String text0 = settings1.getString("4GDetectedBeforeDate", "Never");
-		final TextView info0 = (TextView) findViewById(R.id.FourG_LastDetected_Info);
+		SharedPreferences settings = getSharedPreferences((String) null, 0);
+		final String fourGDate = settings.getString("4GDetectedBeforeDate", "Never");
+		final TextView fourGInfo = (TextView) findViewById(R.id.FourG_LastDetected_Info);
 
-		final String text1 = settings1.getString("BluetoothDetectedBeforeDate", "Never");
-		final TextView info1 = (TextView) findViewById(R.id.Bluetooth_LastDetected_Info);
+		final String bluetoothDate = settings.getString("BluetoothDetectedBeforeDate", "Never");
+		final TextView bluetoothInfo = (TextView) findViewById(R.id.Bluetooth_LastDetected_Info);
 
-		final String text2 = settings1.getString("WiFiDetectedBeforeDate", "Never");
-		final TextView info2 = (TextView) findViewById(R.id.WiFi_LastDetected_Info);
+		final String wifiDate = settings.getString("WiFiDetectedBeforeDate", "Never");
+		final TextView wifiInfo = (TextView) findViewById(R.id.WiFi_LastDetected_Info);
 
-		final String text3 = settings1.getString("EthernetDetectedBeforeDate", "Never");
-		final TextView info3 = (TextView) findViewById(R.id.Ethernet_LastDetected_Info);
+		final String ethernetDate = settings.getString("EthernetDetectedBeforeDate", "Never");
+		final TextView ethernetInfo = (TextView) findViewById(R.id.Ethernet_LastDetected_Info);
 
-		final String text4 = settings1.getString("NoDataDetectedBeforeDate", "Never");
-		final TextView info4 = (TextView) findViewById(R.id.NoData_LastDetected_Info);
+		final String noDataDate = settings.getString("NoDataDetectedBeforeDate", "Never");
+		final TextView noDataInfo = (TextView) findViewById(R.id.NoData_LastDetected_Info);
 		// The texts are only swapped when the fade-out ends, which is 500 ms after this call with
 		// the default animDuration.
-		if (!info0.getText().toString().equals(text0)) {
+		if (!fourGInfo.getText().toString().equals(fourGDate)) {
 			AlphaAnimation fadeOutAnimation = new AlphaAnimation(1.0f, 0.0f);
 			fadeOutAnimation.setDuration(animDuration);
 			fadeOutAnimation.setFillAfter(true);
 			fadeOutAnimation.setAnimationListener(new AnimationListener() {
 				@Override
 				public void onAnimationEnd(Animation animation) {
-					info0.setText(text0);
+					fourGInfo.setText(fourGDate);
 					AlphaAnimation fadeInAnimation = new AlphaAnimation(0.0f, 1.0f);
 					fadeInAnimation.setDuration(animDuration);
 					fadeInAnimation.setFillAfter(true);
-					info0.startAnimation(fadeInAnimation);
+					fourGInfo.startAnimation(fadeInAnimation);
 				}
 
 				@Override
@@ -1444,20 +1444,20 @@ public class Main extends AppCompatActivity implements OnSharedPreferenceChangeL
 				public void onAnimationStart(Animation animation) {
 				}
 			});
-			info0.startAnimation(fadeOutAnimation);
+			fourGInfo.startAnimation(fadeOutAnimation);
 		}
-		if (!info1.getText().toString().equals(text1)) {
+		if (!bluetoothInfo.getText().toString().equals(bluetoothDate)) {
 			AlphaAnimation fadeOutAnimation = new AlphaAnimation(1.0f, 0.0f);
 			fadeOutAnimation.setDuration(animDuration);
 			fadeOutAnimation.setFillAfter(true);
 			fadeOutAnimation.setAnimationListener(new AnimationListener() {
 				@Override
 				public void onAnimationEnd(Animation animation) {
-					info1.setText(text1);
+					bluetoothInfo.setText(bluetoothDate);
 					AlphaAnimation fadeInAnimation = new AlphaAnimation(0.0f, 1.0f);
 					fadeInAnimation.setDuration(animDuration);
 					fadeInAnimation.setFillAfter(true);
-					info1.startAnimation(fadeInAnimation);
+					bluetoothInfo.startAnimation(fadeInAnimation);
 				}
 
 				@Override
@@ -1468,20 +1468,20 @@ public class Main extends AppCompatActivity implements OnSharedPreferenceChangeL
 				public void onAnimationStart(Animation animation) {
 				}
 			});
-			info1.startAnimation(fadeOutAnimation);
+			bluetoothInfo.startAnimation(fadeOutAnimation);
 		}
-		if (!info2.getText().toString().equals(text2)) {
+		if (!wifiInfo.getText().toString().equals(wifiDate)) {
 			AlphaAnimation fadeOutAnimation = new AlphaAnimation(1.0f, 0.0f);
 			fadeOutAnimation.setDuration(animDuration);
 			fadeOutAnimation.setFillAfter(true);
 			fadeOutAnimation.setAnimationListener(new AnimationListener() {
 				@Override
 				public void onAnimationEnd(Animation animation) {
-					info2.setText(text2);
+					wifiInfo.setText(wifiDate);
 					AlphaAnimation fadeInAnimation = new AlphaAnimation(0.0f, 1.0f);
 					fadeInAnimation.setDuration(animDuration);
 					fadeInAnimation.setFillAfter(true);
-					info2.startAnimation(fadeInAnimation);
+					wifiInfo.startAnimation(fadeInAnimation);
 				}
 
 				@Override
@@ -1492,20 +1492,20 @@ public class Main extends AppCompatActivity implements OnSharedPreferenceChangeL
 				public void onAnimationStart(Animation animation) {
 				}
 			});
-			info2.startAnimation(fadeOutAnimation);
+			wifiInfo.startAnimation(fadeOutAnimation);
 		}
-		if (!info3.getText().toString().equals(text3)) {
-			AlphaAnimation fadeOutAnimation3 = new AlphaAnimation(1.0f, 0.0f);
-			fadeOutAnimation3.setDuration(animDuration);
-			fadeOutAnimation3.setFillAfter(true);
-			fadeOutAnimation3.setAnimationListener(new AnimationListener() {
+		if (!ethernetInfo.getText().toString().equals(ethernetDate)) {
+			AlphaAnimation fadeOutAnimation = new AlphaAnimation(1.0f, 0.0f);
+			fadeOutAnimation.setDuration(animDuration);
+			fadeOutAnimation.setFillAfter(true);
+			fadeOutAnimation.setAnimationListener(new AnimationListener() {
 				@Override
 				public void onAnimationEnd(Animation animation) {
-					info3.setText(text3);
+					ethernetInfo.setText(ethernetDate);
 					AlphaAnimation fadeInAnimation = new AlphaAnimation(0.0f, 1.0f);
 					fadeInAnimation.setDuration(animDuration);
 					fadeInAnimation.setFillAfter(true);
-					info3.startAnimation(fadeInAnimation);
+					ethernetInfo.startAnimation(fadeInAnimation);
 				}
 
 				@Override
@@ -1516,20 +1516,20 @@ public class Main extends AppCompatActivity implements OnSharedPreferenceChangeL
 				public void onAnimationStart(Animation animation) {
 				}
 			});
-			info3.startAnimation(fadeOutAnimation3);
+			ethernetInfo.startAnimation(fadeOutAnimation);
 		}
-		if (!info4.getText().toString().equals(text4)) {
+		if (!noDataInfo.getText().toString().equals(noDataDate)) {
 			AlphaAnimation fadeOutAnimation = new AlphaAnimation(1.f, 0.f);
 			fadeOutAnimation.setDuration(animDuration);
 			fadeOutAnimation.setFillAfter(true);
 			fadeOutAnimation.setAnimationListener(new AnimationListener() {
 				@Override
 				public void onAnimationEnd(Animation animation) {
-					info4.setText(text4);
+					noDataInfo.setText(noDataDate);
 					AlphaAnimation fadeInAnimation = new AlphaAnimation(0f, 1f);
 					fadeInAnimation.setDuration(animDuration);
 					fadeInAnimation.setFillAfter(true);
-					info4.startAnimation(fadeInAnimation);
+					noDataInfo.startAnimation(fadeInAnimation);
 				}
 
 				@Override
@@ -1540,7 +1540,7 @@ public class Main extends AppCompatActivity implements OnSharedPreferenceChangeL
 				public void onAnimationStart(Animation animation) {
 				}
 			});
-			info4.startAnimation(fadeOutAnimation);
+			noDataInfo.startAnimation(fadeOutAnimation);
 		}
 	}
 
