@@ -313,15 +313,15 @@ public class ColorPickerView extends View {
 			int x = (int) event.getX() - getWidth() / 2;
 			int y = (int) event.getY() - getHeight() / 2;
 
-			double r1 = Math.sqrt(x * x + y * y);
+			double distance = Math.sqrt(x * x + y * y);
 
-			if (r1 <= colorRadius) {
+			if (distance <= colorRadius) {
 				// atan2 gives -180..180, so hue lands in 0..360. A point directly left gives 360,
 				// the same colour as hue 0.
 				hsv[0] = (float) (Math.atan2(y, x) * 180f / Math.PI + 180f);
-				hsv[1] = Math.max(0F, Math.min(1F, (float) (r1 / colorRadius)));
+				hsv[1] = Math.max(0F, Math.min(1F, (float) (distance / colorRadius)));
 				invalidate();
-			} else if ((int) event.getX() < getWidth() / 2 || r1 < innerRadius) {
+			} else if ((int) event.getX() < getWidth() / 2 || distance < innerRadius) {
 				// Only the right half of the outer ring selects the brightness
 				break;
 			} else {

@@ -869,22 +869,22 @@ public class Main extends AppCompatActivity implements OnSharedPreferenceChangeL
 		screenWidth = getWindow().getDecorView().getWidth();
 		screenHeight = metrics.heightPixels;
 
-		float columnCount0 = 1;
+		float columnsThatFit = 1;
 		float sWidth = 0;
-		float cardWidth0 = 1;
+		float cardSlotWidth = 1;
 
 		density = getResources().getDisplayMetrics().density;
 		sWidth = screenWidth / density;
 		float cardWidth = fourGCard.getWidth();
-		// cardWidth0 is the card width in dp plus 7.6 * density, and the floor of the screen width
+		// cardSlotWidth is the card width in dp plus 7.6 * density, and the floor of the screen width
 		// divided by it is the column count. Example: a 2560 px window at density 2 is 1280 dp,
 		// and a 600 px card gives 300 + 15.2 = 315.2, so 4 columns. Before the card is measured
 		// its width is 0, the divisor is just 7.6 * density, and the count comes out large.
-		cardWidth0 = cardWidth / density + 7.6f * density;
+		cardSlotWidth = cardWidth / density + 7.6f * density;
 
-		columnCount0 = sWidth / cardWidth0;
-		Log.w("Oskar", "columnCount0: " + columnCount0);
-		int columnCount = (int) columnCount0;
+		columnsThatFit = sWidth / cardSlotWidth;
+		Log.w("Oskar", "columnsThatFit: " + columnsThatFit);
+		int columnCount = (int) columnsThatFit;
 		// A card wider than the screen would give 0 columns, so at least one column is kept.
 		if (columnCount < 1)
 			columnCount = 1;
@@ -931,14 +931,14 @@ public class Main extends AppCompatActivity implements OnSharedPreferenceChangeL
 
 			// sWidth * density is the window width in px again, and 8 dp is taken off it. A 320 dp
 			// window at density 2.25 gives 720 - 18 = 702 px.
-			final int cardWidth2 = (int) ((sWidth * density) - 4 * 2 * density);
-			glp0.width = cardWidth2;
-			glp1.width = cardWidth2;
-			glp2.width = cardWidth2;
-			glp3.width = cardWidth2;
-			glp4.width = cardWidth2;
-			glp5.width = cardWidth2;
-			glp6.width = cardWidth2;
+			final int fullCardWidth = (int) ((sWidth * density) - 4 * 2 * density);
+			glp0.width = fullCardWidth;
+			glp1.width = fullCardWidth;
+			glp2.width = fullCardWidth;
+			glp3.width = fullCardWidth;
+			glp4.width = fullCardWidth;
+			glp5.width = fullCardWidth;
+			glp6.width = fullCardWidth;
 
 			fourGCard.setLayoutParams(glp0);
 			wifiCard.setLayoutParams(glp1);
@@ -1946,22 +1946,22 @@ public class Main extends AppCompatActivity implements OnSharedPreferenceChangeL
 	}
 
 	@Override
-	protected void onRestoreInstanceState(Bundle outState) {
-		super.onRestoreInstanceState(outState);
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
 		// The keys must match onSaveInstanceState. A missing string key gives null here.
-		configuringNetwork = outState.getString("ConfiguringNetwork");
-		orientationChanging = outState.getBoolean("OrientationChange");
-		drawerItems = outState.getStringArrayList("mArrayList");
-		navDrawerArray = outState.getStringArray("NavDrawerArray");
-		lastNotificationIndex = outState.getInt("LastConfiguredNotificationIndex");
-		firstOpen = outState.getBoolean("FirstOpen");
-		networkTypeName = outState.getString("NetworkTypeName");
-		displayedNetwork = outState.getString("DisplayedNetwork");
-		startupAnimStep = outState.getInt("StartUpAnimStep");
-		pauseAnimRunning = outState.getInt("PauseAnimRunning");
-		pauseAnim2Running = outState.getInt("PauseAnim2Running");
-		drawerTitle = outState.getCharSequence("mDrawerTitle");
-		title = outState.getCharSequence("mTitle");
+		configuringNetwork = savedInstanceState.getString("ConfiguringNetwork");
+		orientationChanging = savedInstanceState.getBoolean("OrientationChange");
+		drawerItems = savedInstanceState.getStringArrayList("mArrayList");
+		navDrawerArray = savedInstanceState.getStringArray("NavDrawerArray");
+		lastNotificationIndex = savedInstanceState.getInt("LastConfiguredNotificationIndex");
+		firstOpen = savedInstanceState.getBoolean("FirstOpen");
+		networkTypeName = savedInstanceState.getString("NetworkTypeName");
+		displayedNetwork = savedInstanceState.getString("DisplayedNetwork");
+		startupAnimStep = savedInstanceState.getInt("StartUpAnimStep");
+		pauseAnimRunning = savedInstanceState.getInt("PauseAnimRunning");
+		pauseAnim2Running = savedInstanceState.getInt("PauseAnim2Running");
+		drawerTitle = savedInstanceState.getCharSequence("mDrawerTitle");
+		title = savedInstanceState.getCharSequence("mTitle");
 	}
 
 	@Override
