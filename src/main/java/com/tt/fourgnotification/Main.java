@@ -72,8 +72,8 @@ import java.util.TimerTask;
 /**
  * Settings screen with one card per connection type (4G, Wi-Fi, Bluetooth, Ethernet, no data),
  * plus a sleep-mode card and a disable-all card. Switch states, LED colors and sleep hours go to
- * getSharedPreferences((String) null, 0). Tone URIs go to the default shared preferences instead. Code that
- * reads one kind of setting has to use the matching store.
+ * getSharedPreferences((String) null, MODE_PRIVATE). Tone URIs go to the default shared preferences
+ * instead. Code that reads one kind of setting has to use the matching store.
  */
 public class Main extends AppCompatActivity implements OnSharedPreferenceChangeListener {
 
@@ -179,8 +179,7 @@ public class Main extends AppCompatActivity implements OnSharedPreferenceChangeL
 	 */
 	private int dpToPx(int dp) {
 		Resources r = getApplicationContext().getResources();
-		int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics());
-		return px;
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics());
 	}
 
 	/**
@@ -850,7 +849,7 @@ public class Main extends AppCompatActivity implements OnSharedPreferenceChangeL
 
 	public void applyPointerIcons() {
 		// PointerIcon needs API 24.
-		if (Build.VERSION.SDK_INT > 23) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
 			fourGCard.setPointerIcon(PointerIcon.getSystemIcon(this, PointerIcon.TYPE_HAND));
 			wifiCard.setPointerIcon(PointerIcon.getSystemIcon(this, PointerIcon.TYPE_HAND));
 			ethernetCard.setPointerIcon(PointerIcon.getSystemIcon(this, PointerIcon.TYPE_HAND));
@@ -864,7 +863,7 @@ public class Main extends AppCompatActivity implements OnSharedPreferenceChangeL
 
 	public void adjustGridColumns() {
 		final DisplayMetrics metrics = new DisplayMetrics();
-		WindowManager wm = (WindowManager) getWindowManager();
+		WindowManager wm = getWindowManager();
 		wm.getDefaultDisplay().getMetrics(metrics);
 		screenWidth = getWindow().getDecorView().getWidth();
 		screenHeight = metrics.heightPixels;
@@ -973,7 +972,7 @@ public class Main extends AppCompatActivity implements OnSharedPreferenceChangeL
 					toolbar.setSubtitle("");
 					toolbar.setOverflowIcon(null);
 
-					if (Build.VERSION.SDK_INT < 16) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 						removeLayoutListener(
 								fourGCard.getViewTreeObserver(),
 								this);
@@ -1405,7 +1404,7 @@ public class Main extends AppCompatActivity implements OnSharedPreferenceChangeL
 
 	public void refreshLastDetectedInfo() {
 		// Read from the same unnamed preferences file as prefs. A missing date shows as Never.
-		SharedPreferences settings = getSharedPreferences((String) null, 0);
+		SharedPreferences settings = getSharedPreferences((String) null, MODE_PRIVATE);
 		final String fourGDate = settings.getString("4GDetectedBeforeDate", "Never");
 		final TextView fourGInfo = (TextView) findViewById(R.id.FourG_LastDetected_Info);
 
@@ -1636,7 +1635,7 @@ public class Main extends AppCompatActivity implements OnSharedPreferenceChangeL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		prefs = getSharedPreferences((String) null, 0);
+		prefs = getSharedPreferences((String) null, MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 
 		// In desktop mode the shared display density is overwritten with 0.7, so every later dp
@@ -1754,10 +1753,10 @@ public class Main extends AppCompatActivity implements OnSharedPreferenceChangeL
 
 		});
 		final DisplayMetrics metrics = new DisplayMetrics();
-		WindowManager wm = (WindowManager) getWindowManager();
+		WindowManager wm = getWindowManager();
 		wm.getDefaultDisplay().getMetrics(metrics);
 
-		getSharedPreferences((String) null, 0).registerOnSharedPreferenceChangeListener(this);
+		getSharedPreferences((String) null, MODE_PRIVATE).registerOnSharedPreferenceChangeListener(this);
 		getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
 
 		TextView currentTone = (TextView) findViewById(R.id.FourG_Notifications_Tone_Current);
@@ -1887,7 +1886,7 @@ public class Main extends AppCompatActivity implements OnSharedPreferenceChangeL
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// API 23 and up get the menu. On older versions the overflow button is hidden.
-		if (Integer.valueOf(Build.VERSION.SDK_INT) > 22) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 			// Inflate the menu; this adds items to the action bar if it is present.
 			getMenuInflater().inflate(R.menu.menu, menu);
 		} else {
@@ -1926,7 +1925,7 @@ public class Main extends AppCompatActivity implements OnSharedPreferenceChangeL
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode,
-			String permissions[], int[] grantResults) {
+			String[] permissions, int[] grantResults) {
 		switch (requestCode) {
 		case 1: {
 			// If request is cancelled, the result arrays are empty.
@@ -2044,7 +2043,7 @@ public class Main extends AppCompatActivity implements OnSharedPreferenceChangeL
 	void closeActivity() {
 		// Paired with the registration in onCreate. Both the back button and the system back key
 		// end up here.
-		getSharedPreferences((String) null, 0).unregisterOnSharedPreferenceChangeListener(this);
+		getSharedPreferences((String) null, MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(this);
 		finish();
 	}
 
@@ -2134,7 +2133,7 @@ public class Main extends AppCompatActivity implements OnSharedPreferenceChangeL
 				elevationAnimating = true;
 				elevationReset = false;
 				// translationZ exists from API 21 on. Older versions get no elevation change.
-				if (Integer.valueOf(Build.VERSION.SDK_INT) > 20) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
 					titleLayout.setTranslationZ(4 * 4 * density);
 					toolbar.clearAnimation();
 					toolbar.animate().translationZ(4 * 4 * density)
@@ -2157,7 +2156,7 @@ public class Main extends AppCompatActivity implements OnSharedPreferenceChangeL
 				// Clearing elevationAnimating here means the next crossing of 85 dp raises the
 				// toolbar again.
 				elevationAnimating = false;
-				if (Integer.valueOf(Build.VERSION.SDK_INT) > 20) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
 					toolbar.clearAnimation();
 					toolbar.animate().translationZ(0 * density)
 							.setInterpolator(new AccelerateDecelerateInterpolator())
@@ -2187,8 +2186,8 @@ public class Main extends AppCompatActivity implements OnSharedPreferenceChangeL
 			lastScrollMargin = scrollMargin;
 
 			MarginLayoutParams mlp = (MarginLayoutParams) toolbar.getLayoutParams();
-			mlp.topMargin = (int) (0 - scrollMargin);
-			((View) toolbar).setLayoutParams(mlp);
+			mlp.topMargin = 0 - scrollMargin;
+			toolbar.setLayoutParams(mlp);
 
 			// scrollMargin / 10 is integer division. On the first pass titleBaseSize still holds
 			// the px value set in onCreate. It is set to 30 * desktopScale a few lines below, so
@@ -2200,7 +2199,7 @@ public class Main extends AppCompatActivity implements OnSharedPreferenceChangeL
 			// scrollMargin - 115, so 130 gives 15.
 			subtitleOffset = 0 - (scrollMargin / 30);
 			if (scrollMargin >= 115) {
-				subtitleOffset = (int) (scrollMargin - 115);
+				subtitleOffset = scrollMargin - 115;
 			}
 
 			// Below 90 the offset is -3 * scrollMargin, for example -180 at 60. From 90 on it is a
