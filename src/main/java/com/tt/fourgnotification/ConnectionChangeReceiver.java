@@ -49,17 +49,6 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 		notification.defaults = 0;
 
 		SharedPreferences settings = context.getSharedPreferences((String) null, Context.MODE_PRIVATE);
-		Boolean VibrationEnabled = false;
-
-		if (NetworkType == 4) {
-			if (settings.getBoolean("Vibration", true)) {
-				VibrationEnabled = true;
-			}
-		} else {
-			if (settings.getBoolean("Vibration_" + PreferenceName, true)) {
-				VibrationEnabled = true;
-			}
-		}
 
 		if (!settings.contains("PreviousNetwork")) {
 
@@ -93,7 +82,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 		SharedPreferences globalSettings = PreferenceManager.getDefaultSharedPreferences(context);
 		SharedPreferences settings = context.getSharedPreferences((String) null, Context.MODE_PRIVATE);
 
-		Boolean VibrationEnabled = false;
+		boolean VibrationEnabled = false;
 		long[] pattern = null;
 
 		if (NetworkType == 4) {
@@ -293,7 +282,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 		ConnectivityManager connManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-		NetworkInfo mWifi = connManager.getActiveNetworkInfo();
+		NetworkInfo activeNetwork = connManager.getActiveNetworkInfo();
 
 		SharedPreferences.Editor editor = preferences.edit();
 
@@ -302,17 +291,17 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 		DateFormat dateFormat = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT, Locale.UK);
 		String formattedDate = dateFormat.format(currentDate);
 
-		if (mWifi != null && mWifi.isConnected()) {
+		if (activeNetwork != null && activeNetwork.isConnected()) {
 
-			if (mWifi.getType() == ConnectivityManager.TYPE_ETHERNET) {
+			if (activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET) {
 				editor.putString("EthernetDetectedBeforeDate", formattedDate);
 				editor.putBoolean("EthernetDetectedBefore", true);
 				editor.commit();
 
 				return "Ethernet";
 
-			} else if (mWifi.getType() == ConnectivityManager.TYPE_WIFI
-					|| mWifi.getType() == ConnectivityManager.TYPE_WIMAX) {
+			} else if (activeNetwork.getType() == ConnectivityManager.TYPE_WIFI
+					|| activeNetwork.getType() == ConnectivityManager.TYPE_WIMAX) {
 
 				editor.putString("WiFiDetectedBeforeDate", formattedDate);
 				editor.putBoolean("WiFiDetectedBefore", true);
@@ -322,7 +311,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 					notificationManager.cancelAll();
 
 				return "Wi-Fi";
-			} else if (mWifi.getType() == ConnectivityManager.TYPE_BLUETOOTH) {
+			} else if (activeNetwork.getType() == ConnectivityManager.TYPE_BLUETOOTH) {
 
 				editor.putString("BluetoothDetectedBeforeDate", formattedDate);
 				editor.putBoolean("BluetoothDetectedBefore", true);
@@ -330,10 +319,10 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 
 				return "Bluetooth";
 
-			} else if (mWifi.getType() == ConnectivityManager.TYPE_MOBILE) {
+			} else if (activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE) {
 				// Every connected subtype counts as "4G", 5G and others unlisted too. UNKNOWN counts as
 				// no data.
-				switch (mWifi.getSubtype()) {
+				switch (activeNetwork.getSubtype()) {
 				case TelephonyManager.NETWORK_TYPE_1xRTT:
 				case TelephonyManager.NETWORK_TYPE_CDMA:
 				case TelephonyManager.NETWORK_TYPE_EDGE:
@@ -411,42 +400,42 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 	void notifyForNetwork(Context context) {
 		if (recordNetworkType(context).equals("4G")
 				&& preferences.getBoolean("Notifications", true) == true) {
-			String LTEOrMobileData = "LTE";
+			String preferenceName = "LTE";
 			int connectionType = 4;
 			buildNotification(context, context.getString(R.string.app_name), connectionType,
-					LTEOrMobileData);
+					preferenceName);
 			Log.v("Sam", "4");
 		}
 
 		else if (recordNetworkType(context).equals("Bluetooth")
 				&& preferences.getBoolean("Notifications_Bluetooth", true) == true) {
-			String LTEOrMobileData = "Bluetooth";
+			String preferenceName = "Bluetooth";
 			int connectionType = 3; // Bluetooth
 			buildNotification(context, context.getString(R.string.app_name), connectionType,
-					LTEOrMobileData);
+					preferenceName);
 			Log.v("Sam", "3");
 		}
 
 		else if (recordNetworkType(context).equals("Unknown")
 				&& preferences.getBoolean("Notifications_NoData", true) == true) {
-			String LTEOrMobileData = "NoData";
+			String preferenceName = "NoData";
 			int connectionType = 0; // No data
 			buildNotification(context, context.getString(R.string.app_name), connectionType,
-					LTEOrMobileData);
+					preferenceName);
 			Log.v("Sam", "0");
 		} else if (recordNetworkType(context).equals("Wi-Fi")
 				&& preferences.getBoolean("Notifications_WiFi", true) == true) {
-			String LTEOrMobileData = "WiFi";
+			String preferenceName = "WiFi";
 			int connectionType = 10; // Wi-Fi
 			buildNotification(context, context.getString(R.string.app_name), connectionType,
-					LTEOrMobileData);
+					preferenceName);
 			Log.v("Sam", "10");
 		} else if (recordNetworkType(context).equals("Ethernet")
 				&& preferences.getBoolean("Notifications_Ethernet", true) == true) {
-			String LTEOrMobileData = "Ethernet";
+			String preferenceName = "Ethernet";
 			int connectionType = 11; // Ethernet
 			buildNotification(context, context.getString(R.string.app_name), connectionType,
-					LTEOrMobileData);
+					preferenceName);
 			Log.v("Sam", "11");
 		}
 
@@ -464,7 +453,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 		// read these fields.
 		preferences = context.getSharedPreferences((String) null, Context.MODE_PRIVATE);
 
-		notificationManager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+		notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		editor = preferences.edit();
 
