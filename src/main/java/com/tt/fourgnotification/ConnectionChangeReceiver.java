@@ -98,11 +98,11 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 		if (VibrationEnabled)
 			pattern = new long[] { 250, 500 };
 
-		String MobileDataRingtonepref = globalSettings.getString("ring_tone_pref", "DEFAULT_SOUND");
-		Uri MobileDataSoundUri = Uri.parse(MobileDataRingtonepref);
+		String ringtonePref = globalSettings.getString("ring_tone_pref", "DEFAULT_SOUND");
+		Uri soundUri = Uri.parse(ringtonePref);
 		// With no tone stored, the notification gets the default notification sound.
-		if (MobileDataRingtonepref.equals("DEFAULT_SOUND"))
-			MobileDataSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+		if (ringtonePref.equals("DEFAULT_SOUND"))
+			soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
 		Intent appIntent = new Intent(context, Main.class).putExtra("ConfiguringNetwork", NetworkType)
 				.putExtra("OpenedViaNotification", true);
@@ -142,11 +142,11 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 			NotificationBigMessage = NotificationBigMessage + " Mobile data";
 			Icon = BitmapFactory.decodeResource(res, R.mipmap.mobile);
 			DrawableResIDConnection = R.drawable.ic_stat_small_icon_mobile;
-			MobileDataRingtonepref = globalSettings.getString("ring_tone_pref", "DEFAULT_SOUND");
-			MobileDataSoundUri = Uri.parse(MobileDataRingtonepref);
+			ringtonePref = globalSettings.getString("ring_tone_pref", "DEFAULT_SOUND");
+			soundUri = Uri.parse(ringtonePref);
 
-			if (MobileDataRingtonepref.equals("DEFAULT_SOUND"))
-				MobileDataSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+			if (ringtonePref.equals("DEFAULT_SOUND"))
+				soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 		}
 
 		if (NetworkType == 3) {
@@ -163,11 +163,11 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 			NotificationBigMessage = NotificationBigMessage + " Bluetooth";
 			Icon = BitmapFactory.decodeResource(res, R.mipmap.bluetooth);
 			DrawableResIDConnection = R.drawable.ic_stat_small_icon_bluetooth;
-			MobileDataRingtonepref = globalSettings.getString("ring_tone_pref_Bluetooth", "DEFAULT_SOUND");
-			MobileDataSoundUri = Uri.parse(MobileDataRingtonepref);
+			ringtonePref = globalSettings.getString("ring_tone_pref_Bluetooth", "DEFAULT_SOUND");
+			soundUri = Uri.parse(ringtonePref);
 
-			if (MobileDataRingtonepref.equals("DEFAULT_SOUND"))
-				MobileDataSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+			if (ringtonePref.equals("DEFAULT_SOUND"))
+				soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 		}
 
 		if (NetworkType == 0) {
@@ -184,11 +184,11 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 			NotificationBigMessage = res.getString(R.string.Notification_SubTitle_No_Data);
 			Icon = BitmapFactory.decodeResource(res, R.mipmap.nodata);
 			DrawableResIDConnection = R.drawable.ic_stat_small_icon_nodata;
-			MobileDataRingtonepref = globalSettings.getString("ring_tone_pref_NoData", "DEFAULT_SOUND");
-			MobileDataSoundUri = Uri.parse(MobileDataRingtonepref);
+			ringtonePref = globalSettings.getString("ring_tone_pref_NoData", "DEFAULT_SOUND");
+			soundUri = Uri.parse(ringtonePref);
 
-			if (MobileDataRingtonepref.equals("DEFAULT_SOUND"))
-				MobileDataSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+			if (ringtonePref.equals("DEFAULT_SOUND"))
+				soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 		}
 
 		if (NetworkType == 10) {
@@ -205,11 +205,11 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 			NotificationBigMessage = NotificationBigMessage + " Wi-Fi";
 			Icon = BitmapFactory.decodeResource(res, R.mipmap.wifi);
 			DrawableResIDConnection = R.drawable.ic_stat_small_icon_wifi;
-			MobileDataRingtonepref = globalSettings.getString("ring_tone_pref_WiFi", "DEFAULT_SOUND");
-			MobileDataSoundUri = Uri.parse(MobileDataRingtonepref);
+			ringtonePref = globalSettings.getString("ring_tone_pref_WiFi", "DEFAULT_SOUND");
+			soundUri = Uri.parse(ringtonePref);
 
-			if (MobileDataRingtonepref.equals("DEFAULT_SOUND"))
-				MobileDataSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+			if (ringtonePref.equals("DEFAULT_SOUND"))
+				soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 		}
 
 		if (NetworkType == 11) {
@@ -226,11 +226,11 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 			NotificationBigMessage = NotificationBigMessage + " Ethernet";
 			Icon = BitmapFactory.decodeResource(res, R.mipmap.ethernet);
 			DrawableResIDConnection = R.drawable.ic_stat_small_icon_ethernet;
-			MobileDataRingtonepref = globalSettings.getString("ring_tone_pref_Ethernet", "DEFAULT_SOUND");
-			MobileDataSoundUri = Uri.parse(MobileDataRingtonepref);
+			ringtonePref = globalSettings.getString("ring_tone_pref_Ethernet", "DEFAULT_SOUND");
+			soundUri = Uri.parse(ringtonePref);
 
-			if (MobileDataRingtonepref.equals("DEFAULT_SOUND"))
-				MobileDataSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+			if (ringtonePref.equals("DEFAULT_SOUND"))
+				soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 		}
 
 		if (NetworkType == 1) {
@@ -257,7 +257,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 		mNotifyBuilder = new NotificationCompat.Builder(context).setPriority(NotificationCompat.PRIORITY_LOW)
 				.setAutoCancel(true).setColor(ContextCompat.getColor(context, R.color.accent))
 				.setSmallIcon(DrawableResIDConnection).setLargeIcon(Icon).setContentText(NotificationBigMessage)
-				.setContentTitle(NotificationTitle).setLights(color, OnMS, OffMS).setSound(MobileDataSoundUri)
+				.setContentTitle(NotificationTitle).setLights(color, OnMS, OffMS).setSound(soundUri)
 				.setVibrate(pattern).setVisibility(NotificationCompat.VISIBILITY_PRIVATE).setTicker(NotificationBigMessage)
 				.setContentIntent(appIntentIntent)
 				.addAction(R.drawable.ic_stat_button_1, res.getString(R.string.action_settings), appIntentIntent)
